@@ -35,6 +35,7 @@ import com.jalritec.call.flash.view.SwitchButton;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 
 public class FlashSettingActivity extends BaseActivity {
@@ -102,7 +103,7 @@ public class FlashSettingActivity extends BaseActivity {
             findViewById(R.id.recyclerView).setVisibility(View.VISIBLE);
             RecyclerView recyclerView = findViewById(R.id.recyclerView);
             AppAdapter adapter = new AppAdapter();
-            recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             recyclerView.setAdapter(adapter);
             AppLoader loader = new AppLoader(this, new AppLoadCallback(this, adapter));
             loader.start();
@@ -340,7 +341,7 @@ public class FlashSettingActivity extends BaseActivity {
                         // Flips the tapped app, then rebuilds the whole stored list.
                         // notification_apps always holds every checked package name, not just the
                         // change.
-                        AppInfo appInfo = outerAdapter().apps.get(e());
+                        AppInfo appInfo = outerAdapter().apps.get(getAdapterPosition());
                         appInfo.checked = !appInfo.checked;
                         JSONArray jsonArray = new JSONArray();
                         for (AppInfo app : apps) {
@@ -349,8 +350,8 @@ public class FlashSettingActivity extends BaseActivity {
                             }
                         }
                         SettingsStore.prefs.edit().putString("notification_apps", jsonArray.toString()).apply();
-                        h.a.a.c_2.b().f(new SettingsStore.SettingsChangedEvent());
-                        outerAdapter().a_5.b();
+                        EventBus.getDefault().post(new SettingsStore.SettingsChangedEvent());
+                        outerAdapter().notifyDataSetChanged();
                     }
                 });
             }

@@ -25,10 +25,9 @@ public class NotificationHandlerReceiver extends BroadcastReceiver {
             }
             // A missing id arrives as -1 and is still passed to cancel.
             int notifyId = intent.getIntExtra("notify_key_id", -1);
-            // A click without an action extra neither dismisses the notification nor opens the
-            // app.
+            NotificationActions.getInstance().cancel(notifyId);
+            // A click without an action extra dismisses the notification but doesn't open the app.
             if (!TextUtils.isEmpty(action)) {
-                NotificationActions.getInstance().cancel(notifyId);
                 Intent newIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
                 // NEW_TASK is required because a receiver's context has no activity task to start
                 // into.

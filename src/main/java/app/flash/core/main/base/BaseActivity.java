@@ -1,0 +1,6 @@
+package app.flash.core.main.base;
+
+import android.app.Activity;
+
+public class BaseActivity extends Activity {
+}

@@ -1,0 +1,10 @@
+package app.flash.core.main.data;
+
+import android.graphics.drawable.Drawable;
+
+public class AppInfo {
+    public Drawable icon;
+    public String name;
+    public String packageName;
+    public boolean checked;
+}
