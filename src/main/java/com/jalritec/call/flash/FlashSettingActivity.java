@@ -95,8 +95,8 @@ public class FlashSettingActivity extends BaseActivity {
             }
         });
         // Kept so the disturb-only setup further down can reuse the same check.
-        boolean equals = TextUtils.equals(notificationInfo.type, "disturb");
-        if (equals) {
+        boolean isDisturb = TextUtils.equals(notificationInfo.type, "disturb");
+        if (isDisturb) {
             findViewById(R.id.disturb_layout).setVisibility(View.VISIBLE);
         } else if (TextUtils.equals(notificationInfo.type, "notication")) {
             setupDefaultLayout();
@@ -110,7 +110,7 @@ public class FlashSettingActivity extends BaseActivity {
         } else {
             setupDefaultLayout();
         }
-        if (equals) {
+        if (isDisturb) {
             TextView timeView = findViewById(R.id.time_s);
             TimePickerListener timePickerListener = new TimePickerListener(this, timeView);
             timeView.setOnClickListener(timePickerListener);
@@ -125,12 +125,11 @@ public class FlashSettingActivity extends BaseActivity {
             String week = SettingsStore.prefs.getString("disturb_week", null);
             if (!TextUtils.isEmpty(week)) {
                 String[] split = week.split(",");
-                int length = split.length;
-                for (int i = 0; i < length; i++) {
+                for (int i = 0; i < split.length; i++) {
                     String day = split[i];
                     if (!TextUtils.isEmpty(day)) {
-                        LinearLayout childAt = (LinearLayout) linearLayout.getChildAt(Integer.parseInt(day) - 1);
-                        ((CheckBox) childAt.getChildAt(1)).setChecked(true);
+                        LinearLayout row = (LinearLayout) linearLayout.getChildAt(Integer.parseInt(day) - 1);
+                        ((CheckBox) row.getChildAt(1)).setChecked(true);
                     }
                 }
             }
@@ -223,7 +222,7 @@ public class FlashSettingActivity extends BaseActivity {
         seekBar.setProgress((int) ((float) (repeatCount - 1) / (50 - 1) * seekBar.getMax()));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Inverse of the mapping above, truncated. Progress 50 of 100 gives 50/100 * 49 +
                 // 1 = 25.5, stored as 25.
                 repeatCount = (int) ((float) progress / seekBar.getMax() * (50 - 1) + 1);
@@ -247,7 +246,7 @@ public class FlashSettingActivity extends BaseActivity {
         seekBar2.setProgress((int) ((float) (pulseDuration - 100) / (2000 - 100) * seekBar2.getMax()));
         seekBar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress 50 of 100 gives 0.5 * 1900 + 100 = 1050 ms.
                 pulseDuration = (int) ((float) progress / seekBar.getMax() * (2000 - 100) + 100);
                 time.setText(pulseDuration + "ms");
@@ -267,7 +266,7 @@ public class FlashSettingActivity extends BaseActivity {
         seekBar3.setProgress((int) ((float) (intervalMs - 0) / (300000 - 0) * seekBar3.getMax()));
         seekBar3.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress 10 of 100 gives 0.1 * 300000 = 30000 ms.
                 intervalMs = (int) ((float) progress / seekBar.getMax() * (300000 - 0) + 0);
                 interval.setText(TimeFormatter.format(intervalMs));
@@ -307,8 +306,8 @@ public class FlashSettingActivity extends BaseActivity {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder _holder, int i) {
-            AppViewHolder holder = (AppViewHolder) _holder;
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+            AppViewHolder holder = (AppViewHolder) viewHolder;
             AppInfo appInfo = apps.get(i);
             holder.iconView.setImageDrawable(appInfo.icon);
             holder.nameView.setText(appInfo.name);
