@@ -330,17 +330,17 @@ public class FlashSettingActivity extends BaseActivity {
 
             public AppViewHolder(View itemView) {
                 super(itemView);
-                iconView = (ImageView) itemView.findViewById(R.id.icon);
-                nameView = (TextView) itemView.findViewById(R.id.name);
-                packageNameView = (TextView) itemView.findViewById(R.id.packageName);
-                checkBox = (CheckBox) itemView.findViewById(R.id.checkbox);
+                iconView = itemView.findViewById(R.id.icon);
+                nameView = itemView.findViewById(R.id.name);
+                packageNameView = itemView.findViewById(R.id.packageName);
+                checkBox = itemView.findViewById(R.id.checkbox);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Flips the tapped app, then rebuilds the whole stored list.
                         // notification_apps always holds every checked package name, not just the
                         // change.
-                        AppInfo appInfo = outerAdapter().apps.get(getAdapterPosition());
+                        AppInfo appInfo = apps.get(getAdapterPosition());
                         appInfo.checked = !appInfo.checked;
                         JSONArray jsonArray = new JSONArray();
                         for (AppInfo app : apps) {
@@ -350,13 +350,9 @@ public class FlashSettingActivity extends BaseActivity {
                         }
                         SettingsStore.prefs.edit().putString("notification_apps", jsonArray.toString()).apply();
                         EventBus.getDefault().post(new SettingsStore.SettingsChangedEvent());
-                        outerAdapter().notifyDataSetChanged();
+                        notifyDataSetChanged();
                     }
                 });
-            }
-
-            final AppAdapter outerAdapter() {
-                return AppAdapter.this;
             }
 
 
