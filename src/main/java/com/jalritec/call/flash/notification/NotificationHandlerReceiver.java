@@ -17,12 +17,7 @@ public class NotificationHandlerReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (TextUtils.equals(intent.getAction(), NotificationActions.CLICK_ACTION)) {
             System.out.println("通知栏点击 ");
-            String TAG = NotificationActions.TAG;
             String action = intent.getStringExtra("notify_key_action");
-            Bundle params = intent.getBundleExtra("notify_params_key");
-            if (null == params) {
-                params = new Bundle();
-            }
             // A missing id arrives as -1 and is still passed to cancel.
             int notifyId = intent.getIntExtra("notify_key_id", -1);
             NotificationActions.getInstance().cancel(notifyId);
@@ -32,12 +27,11 @@ public class NotificationHandlerReceiver extends BroadcastReceiver {
                 // NEW_TASK is required because a receiver's context has no activity task to start
                 // into.
                 newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                String packageNames = intent.getStringExtra("notify_key_action");
-                Bundle bts = intent.getBundleExtra("notify_params_key");
+                Bundle params = intent.getBundleExtra("notify_params_key");
                 // 通知模块需要携带参数的，按这规则放进去，然后直接getStringExtra就能取到了
-                newIntent.putExtra("notify_key_action", packageNames);
-                if (bts != null) {
-                    newIntent.putExtra("notify_params_key", bts);
+                newIntent.putExtra("notify_key_action", action);
+                if (params != null) {
+                    newIntent.putExtra("notify_params_key", params);
                 }
                 context.startActivity(newIntent);
             }

@@ -4,7 +4,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 public class NotificationActions {
-    public static final String TAG = "NotificationActions";
     public static final String CLICK_ACTION = "com.jalritec.call.flash.NOTIFICATION_CLICK";
     public static final String CANCEL_ACTION = "com.jalritec.call.flash.NOTIFICATION_CANCEL";
     private static final NotificationActions INSTANCE = new NotificationActions();
